@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (see README): only the members this plug-in and its tests call.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

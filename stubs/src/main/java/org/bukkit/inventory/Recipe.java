@@ -1,0 +1,7 @@
+// Stand-in for the Paper API (see README): only the members this plug-in and its tests call.
+package org.bukkit.inventory;
+
+public interface Recipe {
+
+    ItemStack getResult();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper API (see README): only the members this plug-in and its tests call.
+package org.bukkit.permissions;
+
+public interface ServerOperator {
+
+    boolean isOp();
+
+    void setOp(boolean value);
+}
