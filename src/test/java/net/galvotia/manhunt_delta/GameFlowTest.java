@@ -1,8 +1,7 @@
 package net.galvotia.manhunt_delta;
 
-import java.util.List;
-
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -124,22 +123,22 @@ class GameFlowTest extends ManhuntTest {
     }
 
     @Test
-    void aDeadOrQuittingHuntedIsEliminatedAndTheLastOneEndsTheGame() {
-        HostPlayer[] p = active();
-        HostPlayer bob = p[1];
-        bob.getInventory().setItem(3, new ItemStack(Material.DIAMOND));
-        var death = bob.die();
-        assertTrue(death.isCancelled());
-        assertTrue(saw(p[0], "Bob died"));
-        assertEquals(GameMode.SPECTATOR, bob.getGameMode());
-        assertNull(bob.getInventory().getItem(3));
+    void aQuittingOrDeadHuntedIsEliminatedAndTheLastOneEndsTheGame() {
+        HostPlayer[] p = active("CountdownTime 5");
+        HostPlayer carol = p[2];
+        carol.getInventory().setItem(3, new ItemStack(Material.DIAMOND));
+        carol.quit();
+        assertEquals(GameMode.SPECTATOR, carol.getGameMode());
+        assertNull(carol.getInventory().getItem(3));
         assertEquals(1, server.overworld.entities.size());
         assertTrue(saw(p[0], "1 Hunted left."));
 
-        p[2].quit();
+        server.tick(120);
+        assertTrue(p[1].die().isCancelled());
+        assertTrue(saw(p[0], "Bob died"));
         assertTrue(saw(p[0], "All Hunted have been eliminated!"));
-        assertEquals("FINISHED", state());
         assertTrue(saw(p[0], "The Hunters have won the manhunt!"));
+        assertEquals("FINISHED", state());
     }
 
     @Test
