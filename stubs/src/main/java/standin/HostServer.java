@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -53,6 +54,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.damage.DamageSource;
 import org.bukkit.plugin.Plugin;
@@ -195,7 +198,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
                 registration.method().invoke(registration.listener(), event);
             } catch (InvocationTargetException e) {
                 errors.add(e.getCause());
-                plugin.getLogger().log(java.util.logging.Level.SEVERE, "Could not pass event "
+                plugin.getLogger().log(Level.SEVERE, "Could not pass event "
                         + event.getEventName() + " to " + plugin.getName(), e.getCause());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -223,7 +226,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
         if (player.online) return player;
         player.online = true;
         online.add(player);
-        var event = new org.bukkit.event.player.PlayerJoinEvent(player,
+        PlayerJoinEvent event = new PlayerJoinEvent(player,
                 Component.text(name + " joined the game", NamedTextColor.YELLOW));
         callEvent(event);
         if (player.online) broadcast(event.joinMessage());
@@ -233,7 +236,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
     /** The player leaves: PlayerQuitEvent runs while they are still online; its message goes to those who stay. */
     void disconnect(HostPlayer player, Component quitMessage) {
         if (!player.online) return;
-        var event = new org.bukkit.event.player.PlayerQuitEvent(player, quitMessage);
+        PlayerQuitEvent event = new PlayerQuitEvent(player, quitMessage);
         callEvent(event);
         player.online = false;
         online.remove(player);
@@ -324,7 +327,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
             return command.execute(sender, label, args);
         } catch (RuntimeException e) {
             errors.add(e);
-            plugin.getLogger().log(java.util.logging.Level.SEVERE, "Unhandled exception executing command '" + label + "'", e);
+            plugin.getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + label + "'", e);
             sender.sendMessage(Component.text("An internal error occurred while attempting to perform this command", NamedTextColor.RED));
             return false;
         }
