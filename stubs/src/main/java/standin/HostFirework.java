@@ -39,9 +39,4 @@ public final class HostFirework extends HostEntity implements Firework {
     public void setTicksToDetonate(int ticks) {
         ticksToDetonate = ticks;
     }
-
-    @Override
-    public int getTicksToDetonate() {
-        return ticksToDetonate;
-    }
 }

@@ -24,11 +24,6 @@ public final class HostInventory implements PlayerInventory, CraftingInventory {
     }
 
     @Override
-    public int getSize() {
-        return slots.length;
-    }
-
-    @Override
     public ItemStack[] getContents() {
         return slots.clone();
     }
@@ -44,7 +39,7 @@ public final class HostInventory implements PlayerInventory, CraftingInventory {
         slots[index] = item == null || item.isEmpty() ? null : item;
         if (owner != null && owner.isOnline() && old != slots[index]) {
             owner.server.callEvent(new PlayerInventorySlotChangeEvent(owner, index,
-                    old == null ? ItemStack.empty() : old.clone(), item == null ? ItemStack.empty() : item.clone()));
+                    item == null ? ItemStack.empty() : item.clone()));
         }
     }
 

@@ -80,11 +80,6 @@ public final class HostItemMeta implements CompassMeta, BundleMeta, FireworkMeta
     }
 
     @Override
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
-    }
-
-    @Override
     public void setEnchantmentGlintOverride(Boolean override) {
         glintOverride = override;
     }
@@ -102,11 +97,6 @@ public final class HostItemMeta implements CompassMeta, BundleMeta, FireworkMeta
     @Override
     public void setLodestone(Location location) {
         lodestone = location == null ? null : location.clone();
-    }
-
-    @Override
-    public boolean isLodestoneTracked() {
-        return lodestoneTracked;
     }
 
     @Override
@@ -133,11 +123,6 @@ public final class HostItemMeta implements CompassMeta, BundleMeta, FireworkMeta
     @Override
     public void addEffect(FireworkEffect effect) {
         effects.add(effect);
-    }
-
-    @Override
-    public List<FireworkEffect> getEffects() {
-        return List.copyOf(effects);
     }
 
     @Override

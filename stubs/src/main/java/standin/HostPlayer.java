@@ -47,7 +47,6 @@ public final class HostPlayer extends HostEntity implements Player {
 
     private final String name;
     boolean online;
-    private boolean dead;
     private GameMode gameMode = GameMode.SURVIVAL;
     private double health = 20;
     private int foodLevel = 20;
@@ -64,7 +63,6 @@ public final class HostPlayer extends HostEntity implements Player {
     public final List<Sound> sounds = new ArrayList<>();
     public final Set<BossBar> bossBars = new LinkedHashSet<>();
     public Component kickReason;
-    public int commandUpdates;
 
     HostPlayer(HostServer server, String name, UUID uuid, Location location) {
         super(server, uuid, location);
@@ -169,7 +167,7 @@ public final class HostPlayer extends HostEntity implements Player {
 
     @Override
     public void kick(Component message) {
-        PlayerKickEvent event = new PlayerKickEvent(this, message, leftMessage(), PlayerKickEvent.Cause.PLUGIN);
+        PlayerKickEvent event = new PlayerKickEvent(this, leftMessage(), PlayerKickEvent.Cause.PLUGIN);
         server.callEvent(event);
         if (event.isCancelled()) return;
         kickReason = message;
@@ -183,7 +181,6 @@ public final class HostPlayer extends HostEntity implements Player {
 
     @Override
     public void updateCommands() {
-        commandUpdates++;
     }
 
     @Override
@@ -342,10 +339,9 @@ public final class HostPlayer extends HostEntity implements Player {
         for (ItemStack item : inventory.getContents()) {
             if (item != null && !item.getItemMeta().hasEnchant(Enchantment.VANISHING_CURSE)) drops.add(item.clone());
         }
-        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, Component.text(name + " died"));
+        PlayerDeathEvent event = new PlayerDeathEvent(this, Component.text(name + " died"));
         server.callEvent(event);
         if (event.isCancelled()) return event;
-        dead = true;
         health = 0;
         if (event.deathMessage() != null) server.sendMessage(event.deathMessage());
         inventory.clear();
@@ -353,17 +349,12 @@ public final class HostPlayer extends HostEntity implements Player {
         return event;
     }
 
-    public boolean isDead() {
-        return dead;
-    }
-
     /** Comes back at the overworld spawn after a death. */
     public void respawn() {
-        dead = false;
         health = 20;
         foodLevel = 20;
         teleport(server.overworld.spawnLocation());
-        server.callEvent(new PlayerPostRespawnEvent(this, getLocation()));
+        server.callEvent(new PlayerPostRespawnEvent(this));
     }
 
     /** Right-clicks with the item in the main hand, on a block or in the air when block is null. */

@@ -212,7 +212,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
     public void tick(int ticks) {
         for (int i = 0; i < ticks && !stopped; i++) {
             currentTick++;
-            callEvent(new ServerTickStartEvent((int) currentTick));
+            callEvent(new ServerTickStartEvent());
             scheduler.runTick(currentTick);
         }
     }
@@ -249,17 +249,7 @@ public final class HostServer implements Server, PluginManager, ScoreboardManage
 
     /** The damage an entity takes, from another entity or from none; what is not cancelled is dealt. */
     public EntityDamageEvent damage(Entity victim, Entity damager, double amount) {
-        DamageSource source = new DamageSource() {
-            @Override
-            public Entity getCausingEntity() {
-                return damager;
-            }
-
-            @Override
-            public Entity getDirectEntity() {
-                return damager;
-            }
-        };
+        DamageSource source = () -> damager;
         EntityDamageEvent event = damager == null ? new EntityDamageEvent(victim, source, amount)
                 : new EntityDamageByEntityEvent(damager, victim, source, amount);
         callEvent(event);

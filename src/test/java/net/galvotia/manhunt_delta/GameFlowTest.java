@@ -152,7 +152,7 @@ class GameFlowTest extends ManhuntTest {
                 case "ENTER_END" -> bob.teleport(server.end.spawnLocation());
                 default -> server.callEvent(new EntityDeathEvent((LivingEntity) Proxy.newProxyInstance(
                         getClass().getClassLoader(), new Class<?>[]{LivingEntity.class},
-                        (proxy, method, args) -> EntityType.ENDER_DRAGON), List.of()));
+                        (proxy, method, args) -> EntityType.ENDER_DRAGON)));
             }
             assertEquals("FINISHED", state(), objective);
             assertTrue(saw(bob, "The Hunted have won the manhunt!"), objective);

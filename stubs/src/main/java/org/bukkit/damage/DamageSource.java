@@ -7,6 +7,4 @@ import org.bukkit.entity.Entity;
 public interface DamageSource {
 
     Entity getCausingEntity();
-
-    Entity getDirectEntity();
 }

@@ -10,6 +10,4 @@ public interface Firework extends Entity {
     void setFireworkMeta(FireworkMeta meta);
 
     void setTicksToDetonate(int ticks);
-
-    int getTicksToDetonate();
 }

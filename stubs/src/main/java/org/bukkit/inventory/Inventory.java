@@ -3,8 +3,6 @@ package org.bukkit.inventory;
 
 public interface Inventory {
 
-    int getSize();
-
     /** The live stacks, null where a slot is empty. */
     ItemStack[] getContents();
 

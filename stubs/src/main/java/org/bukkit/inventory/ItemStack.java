@@ -11,7 +11,7 @@ import standin.HostItemMeta;
 public class ItemStack implements Cloneable {
 
     private final Material type;
-    private int amount;
+    private final int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
@@ -33,10 +33,6 @@ public class ItemStack implements Cloneable {
 
     public int getAmount() {
         return amount;
-    }
-
-    public void setAmount(int amount) {
-        this.amount = amount;
     }
 
     public boolean isEmpty() {
@@ -70,11 +66,6 @@ public class ItemStack implements Cloneable {
 
     public PersistentDataContainer getPersistentDataContainer() {
         return meta().getPersistentDataContainer();
-    }
-
-    public int getMaxStackSize() {
-        Integer max = meta == null ? null : meta.getMaxStackSize();
-        return max != null ? max : 64;
     }
 
     @Override

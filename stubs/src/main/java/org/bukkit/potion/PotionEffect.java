@@ -7,12 +7,4 @@ public record PotionEffect(PotionEffectType type, int duration, int amplifier, b
     public PotionEffectType getType() {
         return type;
     }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
 }

@@ -5,10 +5,6 @@ public class YamlConfigurationOptions {
 
     private boolean parseComments;
 
-    public boolean parseComments() {
-        return parseComments;
-    }
-
     public YamlConfigurationOptions parseComments(boolean value) {
         parseComments = value;
         return this;

@@ -1,18 +1,15 @@
 // Stand-in for the Paper API (see README): only the members this plug-in and its tests call.
 package org.bukkit.event.entity;
 
-import java.util.List;
-
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 
     private Component deathMessage;
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops, Component deathMessage) {
-        super(player, drops);
+    public PlayerDeathEvent(Player player, Component deathMessage) {
+        super(player);
         this.deathMessage = deathMessage;
     }
 

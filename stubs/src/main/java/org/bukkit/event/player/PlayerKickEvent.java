@@ -7,23 +7,17 @@ import org.bukkit.entity.Player;
 public class PlayerKickEvent extends standin.CancellableEvent {
 
     private final Player player;
-    private final Component reason;
     private final Cause cause;
     private Component leaveMessage;
 
-    public PlayerKickEvent(Player player, Component reason, Component leaveMessage, Cause cause) {
+    public PlayerKickEvent(Player player, Component leaveMessage, Cause cause) {
         this.player = player;
-        this.reason = reason;
         this.leaveMessage = leaveMessage;
         this.cause = cause;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public Component reason() {
-        return reason;
     }
 
     public Cause getCause() {

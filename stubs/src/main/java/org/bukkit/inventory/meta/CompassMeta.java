@@ -9,7 +9,5 @@ public interface CompassMeta extends ItemMeta {
 
     void setLodestone(Location lodestone);
 
-    boolean isLodestoneTracked();
-
     void setLodestoneTracked(boolean tracked);
 }

@@ -28,8 +28,6 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable {
 
     void addItemFlags(ItemFlag... flags);
 
-    boolean hasItemFlag(ItemFlag flag);
-
     void setEnchantmentGlintOverride(Boolean override);
 
     ItemMeta clone();

@@ -2,14 +2,4 @@
 package com.destroystokyo.paper.event.server;
 
 public class ServerTickStartEvent extends standin.HostEvent {
-
-    private final int tickNumber;
-
-    public ServerTickStartEvent(int tickNumber) {
-        this.tickNumber = tickNumber;
-    }
-
-    public int getTickNumber() {
-        return tickNumber;
-    }
 }

@@ -8,13 +8,11 @@ public class PlayerInventorySlotChangeEvent extends standin.HostEvent {
 
     private final Player player;
     private final int slot;
-    private final ItemStack oldItemStack;
     private final ItemStack newItemStack;
 
-    public PlayerInventorySlotChangeEvent(Player player, int slot, ItemStack oldItemStack, ItemStack newItemStack) {
+    public PlayerInventorySlotChangeEvent(Player player, int slot, ItemStack newItemStack) {
         this.player = player;
         this.slot = slot;
-        this.oldItemStack = oldItemStack;
         this.newItemStack = newItemStack;
     }
 
@@ -24,10 +22,6 @@ public class PlayerInventorySlotChangeEvent extends standin.HostEvent {
 
     public int getSlot() {
         return slot;
-    }
-
-    public ItemStack getOldItemStack() {
-        return oldItemStack;
     }
 
     public ItemStack getNewItemStack() {
