@@ -121,6 +121,11 @@ class GamePlayerListenerTest extends ManhuntTest {
         assertTrue(gina.isOnline());
         assertTrue(saw(gina, "You have been added to the Hunters!"));
         assertTrue(plugin.getGameManager().isPlayerHunter(gina.getUniqueId()));
+        carol.quit();
+        carol = server.connect("Carol");
+        server.tick(120);
+        assertTrue(saw(carol, "You are eliminated and are a spectator!"));
+        assertEquals(GameMode.SPECTATOR, carol.getGameMode());
     }
 
     @Test

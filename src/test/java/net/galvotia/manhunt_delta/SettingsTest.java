@@ -86,13 +86,18 @@ class SettingsTest extends ManhuntTest {
         olga.chat("/manhuntsettings HeadstartTime 90");
         olga.chat("/manhuntsettings FriendlyFire true");
         olga.chat("/manhuntsettings StartManhuntWhen HUNTED_MOVES");
+        olga.chat("/manhuntsettings Objective ENTER_END");
         Path file = dataFile("manhunt_settings.yml").toPath();
-        Files.writeString(file, settingsFile().replace("on-late-join: KICK", "on-late-join: BAN"));
+        Files.writeString(file, settingsFile().replace("on-late-join: KICK", "on-late-join: BAN")
+                .replace("ENTER_END", "").replaceAll("  headstart-restriction: .*\n", ""));
 
         restart();
-        assertTrue(consoleSaw("[WARNING] [ManhuntDelta] Loaded value for On Late Join is invalid, "
-                + "setting has been reset to the default value."));
+        for (String name : List.of("On Late Join", "Objective", "Headstart Restriction"))
+            assertTrue(consoleSaw("[WARNING] [ManhuntDelta] Loaded value for " + name + " is invalid, "
+                    + "setting has been reset to the default value."));
         assertTrue(settingsFile().contains("on-late-join: KICK"));
+        assertTrue(settingsFile().contains("objective: DEFEAT_ENDER_DRAGON"));
+        assertTrue(settingsFile().contains("headstart-restriction: NO_MOVING"));
         olga = op("Olga");
         olga.chat("/manhuntsettings");
         assertTrue(saw(olga, "Headstart Time - 90 seconds"));

@@ -123,7 +123,7 @@ public final class ManhuntSettings {
 
             try {
                 setting.setWithString(config.getString(setting.getInfo().key()));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 logger.warning("Loaded value for " + setting.getInfo().name() +
                         " is invalid, setting has been reset to the default value.");
             }

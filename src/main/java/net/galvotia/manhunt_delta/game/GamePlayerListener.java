@@ -138,7 +138,8 @@ public final class GamePlayerListener implements Listener {
     @EventHandler
     public void onGameStart(GameStartEvent event) {
         // allow players to move
-        event.getHunted().forEach(hunted -> hunted.setGameMode(GameMode.SURVIVAL));
+        event.getHunted().stream().filter(hunted -> !gameManager.isPlayerEliminated(hunted.getUniqueId()))
+                .forEach(hunted -> hunted.setGameMode(GameMode.SURVIVAL));
         // Under a normal headstart, hunters stay in ADVENTURE from prestart until onHeadstartEnd
         // switches them.
         if (settings.getSettingValue(HeadstartRestriction.class) == HeadstartRestriction.HeadstartRestrictionEnum.NO_PVP) {
