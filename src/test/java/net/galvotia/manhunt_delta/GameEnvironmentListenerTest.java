@@ -48,6 +48,11 @@ class GameEnvironmentListenerTest extends ManhuntTest {
         allowed.forEach(server::callEvent);
         blocked.forEach(event -> assertTrue(event.isCancelled(), event.getEventName()));
         allowed.forEach(event -> assertFalse(event.isCancelled(), event.getEventName()));
+        List<CancellableEvent> cancelledElsewhere = List.of(new BlockFromToEvent(near, far),
+                new EntityChangeBlockEvent(bob, nether, Material.AIR));
+        cancelledElsewhere.forEach(event -> event.setCancelled(true));
+        cancelledElsewhere.forEach(server::callEvent);
+        cancelledElsewhere.forEach(event -> assertTrue(event.isCancelled(), event.getEventName()));
         assertEquals("⛨ Hunters' areas are protected during a headstart!", HostServer.plain(bob.actionBars.getLast()));
 
         List<Block> blocks = new ArrayList<>(List.of(near, far, nether));

@@ -142,6 +142,15 @@ class GameFlowTest extends ManhuntTest {
     }
 
     @Test
+    void anEliminatedHuntedCollectingDiamondsDoesNotWin() {
+        HostPlayer carol = active("Objective COLLECT_DIAMONDS", "HeadstartTime 0")[2];
+        carol.quit();
+        server.connect("Carol");
+        carol.getInventory().setItem(5, new ItemStack(Material.DIAMOND));
+        assertEquals("ACTIVE", state());
+    }
+
+    @Test
     void theHuntedWinByTheirObjective() {
         for (String objective : List.of("COLLECT_DIAMONDS", "ENTER_NETHER", "ENTER_END", "DEFEAT_ENDER_DRAGON")) {
             restart();

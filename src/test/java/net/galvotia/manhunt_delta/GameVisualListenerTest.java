@@ -74,11 +74,14 @@ class GameVisualListenerTest extends ManhuntTest {
         server.runConsoleCommand("manhuntsettings HeadstartTime 2");
         server.runConsoleCommand("manhuntsettings HeadstartRestriction NO_MOVING_AND_BLIND");
         server.runConsoleCommand("manhuntsettings OnLateJoin ADD_TO_HUNTERS");
-        server.runConsoleCommand("manhunt roles 1 Bob");
+        HostPlayer dave = server.connect("Dave");
+        server.runConsoleCommand("manhunt roles 2 Bob Dave");
         server.runConsoleCommand("manhunt start");
         HostPlayer carol = server.connect("Carol");
+        dave.quit();
+        server.connect("Dave");
         for (HostPlayer hunter : List.of(alice, carol)) assertNotNull(hunter.getPotionEffect(PotionEffectType.BLINDNESS));
-        assertNull(bob.getPotionEffect(PotionEffectType.BLINDNESS));
+        for (HostPlayer hunted : List.of(bob, dave)) assertNull(hunted.getPotionEffect(PotionEffectType.BLINDNESS));
         assertFalse(carol.move(3, 64, 3));
         server.tick(41);
         for (HostPlayer hunter : List.of(alice, carol)) assertNull(hunter.getPotionEffect(PotionEffectType.BLINDNESS));

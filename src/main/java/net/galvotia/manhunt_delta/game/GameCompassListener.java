@@ -243,7 +243,7 @@ public final class GameCompassListener implements Listener {
 
         // Schedule a delayed compass gift 3 seconds later
         player.getScheduler().runDelayed(this.plugin, task -> {
-            if (canReceiveCompass.get())
+            if (canReceiveCompass.get() && gameManager.isPlayerHunter(playerUUID))
                 giveCompass(player, false);
         }, null, 60);
     }

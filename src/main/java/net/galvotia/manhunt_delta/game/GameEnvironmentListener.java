@@ -94,16 +94,16 @@ public final class GameEnvironmentListener implements Listener {
     @EventHandler
     public void onGeneralBlockChange(final EntityChangeBlockEvent event) {
         List<Location> hunterLocations = getHunterLocations();
-        // This covers block changes not made by a player, such as falling blocks. The event's
-        // cancellation is set to the check's result.
-        event.setCancelled(isBlockChangeDisallowed(event.getBlock(), hunterLocations));
+        // This covers block changes not made by a player, such as falling blocks. A protected
+        // block cancels the event; otherwise another listener's cancellation is kept.
+        if (isBlockChangeDisallowed(event.getBlock(), hunterLocations)) event.setCancelled(true);
     }
 
     @EventHandler
     public void onLiquidFlow(final BlockFromToEvent event) {
         List<Location> hunterLocations = getHunterLocations();
         // Flow is checked at the destination block, so liquid cannot spread into a hunter's area.
-        event.setCancelled(isBlockChangeDisallowed(event.getToBlock(), hunterLocations));
+        if (isBlockChangeDisallowed(event.getToBlock(), hunterLocations)) event.setCancelled(true);
     }
 
     private List<Location> getHunterLocations() {

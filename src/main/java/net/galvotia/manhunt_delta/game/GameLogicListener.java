@@ -184,6 +184,11 @@ public final class GameLogicListener implements Listener {
             // Only listen for hunted in game
             return;
         }
+        // An eliminated hunted collecting diamonds does not win.
+        if (this.gameManager.isPlayerEliminated(event.getPlayer().getUniqueId())) {
+            // Hunted is eliminated, nothing to do
+            return;
+        }
         // Any slot change that leaves diamonds in a slot counts, whatever the amount and however
         // they got there.
         if (event.getNewItemStack().getType() != Material.DIAMOND) {

@@ -101,9 +101,11 @@ public final class GameVisualListener implements Listener {
 
         removeGlowFromPlayers(Set.of(player));
 
-        // If a headstart where Hunters are blinded is happening in joining players should also be blinded.
+        // If a headstart where Hunters are blinded is happening, joining players other than the
+        // Hunted should also be blinded.
         if (gameManager.isHeadstartActive() && settings.getSettingValue(HeadstartRestriction.class)
-                == HeadstartRestriction.HeadstartRestrictionEnum.NO_MOVING_AND_BLIND) {
+                == HeadstartRestriction.HeadstartRestrictionEnum.NO_MOVING_AND_BLIND
+                && !gameManager.isPlayerHunted(player.getUniqueId())) {
             // A duration of -1 makes the blindness last until it is removed. This happens at
             // headstart end or game end. The ambient and particle flags are off, so no swirl
             // shows.
