@@ -148,13 +148,12 @@ public final class ManhuntSettings {
 
 
 
-    @SuppressWarnings("unchecked")
     private <T extends Setting<?>> T findSetting(Class<T> settingClass) {
 
         for (Setting<?> setting : settings) {
             // Exact class match; a subclass of a registered setting is not found.
             if (setting.getClass().equals(settingClass))
-                return (T) settingClass.cast(setting);
+                return settingClass.cast(setting);
         }
 
         throw new IllegalStateException("Cannot find a setting " + settingClass.getName() + "!");

@@ -324,7 +324,7 @@ public final class GamePlayerListener implements Listener {
         if (gameManager.getGameState() != GameState.ACTIVE) return false;
 
         // friendly fire enabled, do not block
-        if ((Boolean) settings.getSettingValue(FriendlyFire.class)) return false;
+        if (settings.getSettingValue(FriendlyFire.class)) return false;
 
         // no player caused the damage, do not block
         if (causingPlayer == null) return false;
