@@ -99,8 +99,7 @@ public final class SettingsListener implements Listener {
 
     private void sendSafeModeToConsole(Throwable cause) {
         Logger logger = plugin.getLogger();
-        // This name is used only in the log text below.
-        String fileName = "manhunt_settings.yml";
+        String fileName = ManhuntSettings.SETTINGS_FILE_NAME;
 
         logger.log(Level.SEVERE, "Failed to save/load " + fileName + "!");
         logger.log(

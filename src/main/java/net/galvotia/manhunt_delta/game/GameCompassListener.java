@@ -496,7 +496,7 @@ public final class GameCompassListener implements Listener {
         if (timesClicked == 1) { // First click starts counting, reset 10 seconds later
             // The counter is dropped 200 ticks (10 seconds) after the first click, so the easter
             // egg needs 50 blocked attempts within that window.
-            Bukkit.getGlobalRegionScheduler().runDelayed(this.plugin, task -> GameCompassListener.this.easterEgg.remove(human.getUniqueId()), 200);
+            Bukkit.getGlobalRegionScheduler().runDelayed(this.plugin, task -> easterEgg.remove(human.getUniqueId()), 200);
         }
 
         // Reaching 50 fires the easter egg, which removes the counter, so the next attempt starts

@@ -308,7 +308,7 @@ public final class GameVisualListener implements Listener {
         ServerUtils.broadcastTitle(Title.title(
                 TextUtils.parse(timeIsZero ? "<b><gold>GO!" : "<b><yellow>" + time),
 
-                net.kyori.adventure.text.Component.empty(),
+                Component.empty(),
 
                 TitleUtils.titleTimes(0, 1.2, 0)
         ));
@@ -975,10 +975,10 @@ public final class GameVisualListener implements Listener {
     private void resetAudienceDisplay(Audience audience, boolean title) {
         // Showing an empty title replaces any title still on screen.
         if (title) audience.showTitle(Title.title(
-                net.kyori.adventure.text.Component.empty(),
+                Component.empty(),
                 Component.empty()
         ));
 
-        audience.sendActionBar(net.kyori.adventure.text.Component.empty());
+        audience.sendActionBar(Component.empty());
     }
 }
