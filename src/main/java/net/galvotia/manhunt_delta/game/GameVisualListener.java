@@ -365,14 +365,14 @@ public final class GameVisualListener implements Listener {
 
         // The switch has no default, so adding an Objective constant will not compile until it
         // gets a phrase here.
-        String s = switch (settings.getSettingValue(Objective.class)) {
+        String objectivePhrase = switch (settings.getSettingValue(Objective.class)) {
             case COLLECT_DIAMONDS -> "<aqua>collect diamonds</aqua>";
             case ENTER_NETHER -> "<red>enter the Nether</red>";
             case ENTER_END -> "<light_purple>enter The End</light_purple>";
             case DEFEAT_ENDER_DRAGON -> "<dark_purple>kill the Ender Dragon</dark_purple>";
         };
 
-        TagResolver objectiveTag = TextUtils.tag("objective", s);
+        TagResolver objectiveTag = TextUtils.tag("objective", objectivePhrase);
         event.getHunted().forEach(aHunted -> {
             aHunted.sendMessage(TextUtils.parse("<yellow>🎯 You must <objective> before you get killed!",
                     objectiveTag));
@@ -783,14 +783,14 @@ public final class GameVisualListener implements Listener {
 
                 // This uses the winner's current position, unlike the spiral. Each axis is offset
                 // by up to 3 blocks in either direction.
-                Location locB = winner.getLocation().add(
+                Location fireworkLocation = winner.getLocation().add(
                         ThreadLocalRandom.current().nextDouble(-3, 3),
                         0, ThreadLocalRandom.current().nextDouble(-3, 3)
                 );
 
                 // The meta is set in the spawn callback, so the firework already carries its
                 // effect when it enters the world.
-                Firework firework = winner.getWorld().spawn(locB, Firework.class, fw -> {
+                Firework firework = winner.getWorld().spawn(fireworkLocation, Firework.class, fw -> {
                     FireworkMeta meta = fw.getFireworkMeta();
 
                     meta.addEffect(FireworkEffect.builder()
